@@ -1,0 +1,135 @@
+package com.cocos.push.service.logging;
+
+import android.os.Environment;
+
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.FilenameFilter;
+import java.io.IOException;
+import java.io.Writer;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.List;
+import java.util.Random;
+import java.util.TimeZone;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Appends timestamped lines to one log file per calendar day (GMT+8), named yyyyMMdd.log under the
+ * external storage root plus the given directory.
+ */
+public final class LogWriter {
+    private static final String storageRoot = Environment.getExternalStorageDirectory().getPath();
+    private String logDir = "/sdkCache/push/";
+    private SimpleDateFormat timeFormat;
+    private Writer writer;
+    private ExecutorService executor;
+
+    public LogWriter(String dir) {
+        executor = Executors.newSingleThreadExecutor();
+        this.logDir = dir;
+        File dirFile = new File(storageRoot + logDir);
+        if (!dirFile.exists()) {
+            dirFile.mkdirs();
+        }
+
+        cleanOldLogs();
+    }
+
+    /**
+     * Runs only about one time in ten (nextInt(10) returning 0), so most constructions skip the
+     * directory scan.
+     */
+    private void cleanOldLogs() {
+        Random rand = new Random();
+        int i = rand.nextInt(10);
+        if (i <= 0) {
+            File statFolder = new File(storageRoot + logDir);
+            if (!statFolder.isDirectory()) {
+                return;
+            }
+            FilenameFilter filter = new FilenameFilter() {
+                @Override
+                public boolean accept(File dir, String filename) {
+                    // Matches "yyyyMMdd.log": 8 date digits plus ".log" is 11 characters.
+                    return filename.length() == 11
+                            && filename.endsWith(".log");
+                }
+            };
+            File[] logs = statFolder.listFiles(filter);
+            int count = logs.length;
+            int maxLog = 10;
+            // Keeps at most 10 logs; with 13 files the first 3 in sorted order are deleted.
+            if (count > maxLog) {
+                List<File> list = Arrays.asList(logs);
+                // newest first
+                Collections.sort(list, new Comparator<File>() {
+                    @Override
+                    public int compare(File lhs, File rhs) {
+                        return (((Long) rhs.lastModified()).compareTo(lhs
+                                .lastModified()));
+                    }
+                });
+                for (i = 0; i < count - maxLog; i++) {
+                    File f = list.get(i);
+                    if (f != null) {
+                        f.delete();
+                    }
+                }
+            }
+        }
+    }
+
+    public final void writeLog(final String message) throws IOException {
+        SimpleDateFormat fmt = new SimpleDateFormat("yyyyMMdd");
+        fmt.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+        String date = fmt.format(new Date());
+        // The file name is recomputed on every call, so the first write after midnight GMT+8
+        // targets a new file.
+        String fullpath = new File(storageRoot + logDir + date + ".log").getAbsolutePath();
+        // When today's file does not exist yet, the previous day's writer is closed so a fresh one
+        // opens on the new path.
+        if (!new File(fullpath).exists()) {
+            if (writer != null) {
+                writer.close();
+                writer = null;
+            }
+        }
+
+        if (null == writer) {
+            // FileWriter without append truncates; this only happens when no writer is held, i.e.
+            // on the first write or after a day change.
+            writer = new BufferedWriter(new FileWriter(fullpath), 2 * 1024);
+        }
+        if (null == timeFormat) {
+            timeFormat = new SimpleDateFormat("[yy-MM-dd HH:mm:ss.SSS]: ");
+            timeFormat.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+        }
+
+        //writes run in order on a single background thread
+        Runnable write = new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    // Runs on the executor thread, reading the shared writer field when the task
+                    // executes rather than when it was queued.
+                    writer.write(timeFormat.format(new Date()));
+                    writer.write(message);
+                    writer.write("\n");
+                    // Flushed per line so lines reach disk even though the buffer is 2 KB.
+                    writer.flush();
+                } catch (IOException e) {
+                }
+            }
+        };
+        if (null == executor) {
+            executor = Executors.newSingleThreadExecutor();
+        }
+        executor.execute(write);
+    }
+}
