@@ -32,6 +32,7 @@ public class ConfigParams {
     private String m_strOpType     = null;
     private String mBiAppId        = "YOUR_BI_APP_ID";
     private String m_cocopush_appid = "YOUR_COCOPUSH_APP_ID";
+    private String m_strGameServer = "http://203.0.113.10/appark/www/";
     private final String                   m_GameName = "";
     /**
      * Lazy singleton with no locking; every other value is read through this instance.
@@ -49,7 +50,8 @@ public class ConfigParams {
 
     /**
      * Reads the "channetype" meta-data entry from the app manifest into the op type, defaulting to
-     * EDITON_NONE when it is absent. It then always fills the WeiXin tables, even when the package
+     * EDITON_NONE when it is absent, and "game_server" (the game server's address, the given one
+     * when absent). It then always fills the WeiXin tables, even when the package
      * lookup fails.
      */
     public void init(Activity _aActivity) {
@@ -58,6 +60,7 @@ public class ConfigParams {
                     .getApplicationInfo(_aActivity.getPackageName(),  PackageManager.GET_META_DATA);
             if (appInfo.metaData != null) {
                 m_strOpType = appInfo.metaData.getString("channetype");
+                m_strGameServer = appInfo.metaData.getString("game_server", m_strGameServer);
             }
             // Also covers a metaData bundle that exists but lacks the key. Callers can then expect
             // a non-null op type once init has run without a lookup failure.
@@ -210,6 +213,9 @@ public class ConfigParams {
     }
     public String getBIAppid(){
         return mBiAppId;
+    }
+    public String getGameServer(){
+        return m_strGameServer;
     }
     public String getCocoPushID(){
         return m_cocopush_appid;

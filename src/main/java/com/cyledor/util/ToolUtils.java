@@ -760,7 +760,7 @@ public class ToolUtils {
 	
 	private String getUploadUrl(String unlockItem, Activity _activity){
 		//?P2/asta/path=渠道编号&appid=应用编号&uid=MD5(设备MAC)&unlockitem=道具ID&sign=MD5(appid:应用编号|path:渠道编号|uid:设备MD5|unlockitem:道具ID||MD5(渠道编号+应用编号))前8位	
-		String urlString = "http://203.0.113.10/appark/www/?P2/asta/";
+		String urlString = ConfigParams.getInstance().getGameServer() + "?P2/asta/";
 		String appid = ConfigParams.getInstance().getAppId();
 		String path = ConfigParams.getInstance().getChannelId();
 		String uid = ToolUtils.encodeMD5String(ToolUtils.getLocalMacAddress(_activity));
@@ -781,9 +781,9 @@ public class ToolUtils {
 	}
 	
 	private String getRestoreUrl(Activity _activity){
-		String urlString = "http://203.0.113.10/appark/www/?P2/ast/";
-		String path = ConfigParams.getInstance().getAppId();
-		String appid = ConfigParams.getInstance().getChannelId();
+		String urlString = ConfigParams.getInstance().getGameServer() + "?P2/ast/";
+		String path = ConfigParams.getInstance().getChannelId();
+		String appid = ConfigParams.getInstance().getAppId();
 		String uid = ToolUtils.encodeMD5String(ToolUtils.getLocalMacAddress(_activity));
 		String md5Key = ToolUtils.encodeMD5String(path+appid);
 		String unSign = "appid:" + appid 

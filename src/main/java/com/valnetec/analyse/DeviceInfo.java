@@ -150,9 +150,9 @@ final public class DeviceInfo {
     TelephonyManager telManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
     String phoneType = "";
     int passpcmiPhoneType = telManager.getPhoneType();
-    // Value 1 is stored as the text "GMS" and 2 as "CDMA". Anything else is stored as its number.
+    // Value 1 is stored as the text "GSM" and 2 as "CDMA". Anything else is stored as its number.
     if (passpcmiPhoneType == 1) {
-      phoneType = "GMS";
+      phoneType = "GSM";
     } else if (passpcmiPhoneType == 2) {
       phoneType = "CDMA";
     } else {
@@ -168,8 +168,6 @@ final public class DeviceInfo {
         AppEnv.hasPermission("android.permission.ACCESS_FINE_LOCATION")) {
     // 基站判断, 从GSM CDMA 判断
       try {
-        // This compares references with ==, and phoneType is never "GSM", so only the CDMA branch
-        // can run.
         if (phoneType == "GSM") {
           GsmCellLocation location = (GsmCellLocation) tm.getCellLocation();
           if (location != null) {

@@ -35,7 +35,7 @@ public final class UploadWorker {
         executor.execute(r);
     }
 
-    static void uploadEvents(final Context context) {
+    public static void uploadEvents(final Context context) {
         if (DeviceUtils.isNetworkAvailable(context))
             if (eventUploading) {
                 eventUploading = false;

@@ -56,8 +56,8 @@ public final class LogWriter {
             FilenameFilter filter = new FilenameFilter() {
                 @Override
                 public boolean accept(File dir, String filename) {
-                    // Matches "yyyyMMdd.log": 8 date digits plus ".log" is 11 characters.
-                    return filename.length() == 11
+                    // Matches "yyyyMMdd.log": 8 date digits plus ".log" is 12 characters.
+                    return filename.length() == 12
                             && filename.endsWith(".log");
                 }
             };
@@ -67,11 +67,11 @@ public final class LogWriter {
             // Keeps at most 10 logs; with 13 files the first 3 in sorted order are deleted.
             if (count > maxLog) {
                 List<File> list = Arrays.asList(logs);
-                // newest first
+                // oldest first
                 Collections.sort(list, new Comparator<File>() {
                     @Override
                     public int compare(File lhs, File rhs) {
-                        return (((Long) rhs.lastModified()).compareTo(lhs
+                        return (((Long) lhs.lastModified()).compareTo(rhs
                                 .lastModified()));
                     }
                 });

@@ -1,0 +1,13 @@
+// Stand-in for WeChat's send-message request: where a message goes (a chat or the timeline).
+package com.tencent.mm.sdk.openapi;
+
+public class SendMessageToWX {
+	public static class Req {
+		public static final int WXSceneSession = 0;
+		public static final int WXSceneTimeline = 1;
+
+		public String transaction;
+		public WXMediaMessage message;
+		public int scene;
+	}
+}
