@@ -8,7 +8,6 @@ import com.sun.net.httpserver.HttpServer;
 import com.tellerio.push.analytics.UploadWorker;
 
 import java.io.Closeable;
-import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -22,7 +21,10 @@ public class PushServer implements Closeable {
     public volatile int status = 200;
     private final HttpServer server;
 
-    public PushServer() throws IOException {
+    public PushServer() throws Exception {
+        // an upload an earlier test left unfinished must not hold UploadWorker's flags
+        field("eventUploading").setBoolean(null, true);
+        field("feedbackUploading").setBoolean(null, true);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", ex -> {
             byte[] body = ex.getRequestBody().readAllBytes();
@@ -37,16 +39,17 @@ public class PushServer implements Closeable {
 
     /** Idles the main looper until UploadWorker's running uploads have handed back their flags. */
     public static void awaitUploads() throws Exception {
-        for (int i = 0; i < 1000 && !(flag("eventUploading") && flag("feedbackUploading")); i++) {
+        for (int i = 0; i < 1000 && !(field("eventUploading").getBoolean(null)
+                && field("feedbackUploading").getBoolean(null)); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
-    private static boolean flag(String name) throws Exception {
+    private static Field field(String name) throws Exception {
         Field f = UploadWorker.class.getDeclaredField(name);
         f.setAccessible(true);
-        return f.getBoolean(null);
+        return f;
     }
 
     @Override

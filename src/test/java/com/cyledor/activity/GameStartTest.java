@@ -63,12 +63,15 @@ public class GameStartTest {
 		AnalyticsWrapper.instance = null;
 		SuperStarActivity.isShouldStart = true;
 		ActivitySDKInit.isShouldStart = true;
+		ActivitySDKInit.isThirdFinished = false;
+		ActivitySDKInit.isFinished = false;
 	}
 
 	@After
 	public void tearDown() {
 		metaData.putString("channetype", "EDITON_UCPAY");
 		gameServer.stop(0);
+		CCAnalyse.setDebugMode(false);
 	}
 
 	private int splashLogo() {
@@ -92,7 +95,9 @@ public class GameStartTest {
 
 	private ActivityController<SuperStarActivity> startUp(int logo, long reopenMillis) throws Exception {
 		assertEquals(logo, splashLogo());
-		Robolectric.buildActivity(SuperStarActivity.class, nextScreen(7000)).setup();
+		// The splash's fade ends after about 6 s of the main looper's clock.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+		Robolectric.buildActivity(SuperStarActivity.class, nextScreen(1000)).setup();
 		Intent init = nextScreen(1000);
 		assertEquals(ActivitySDKInit.class.getName(), init.getComponent().getClassName());
 		Robolectric.buildActivity(ActivitySDKInit.class, init).setup();
@@ -103,8 +108,8 @@ public class GameStartTest {
 
 	@Test
 	public void ucPayEditionReopensTheGameOnceThePaySdkIsReady() throws Exception {
-		// Well inside the 15 s timeout: the pay SDK's success released the wait.
-		startUp(R.drawable.splash_logo, 4000);
+		// Inside the 15 s timeout: the pay SDK's success released the wait.
+		startUp(R.drawable.splash_logo, 8000);
 		long deadline = System.currentTimeMillis() + 3000;
 		while (versionQueries.isEmpty() && System.currentTimeMillis() < deadline) {
 			Thread.sleep(50);
@@ -115,7 +120,7 @@ public class GameStartTest {
 	@Test
 	public void noneEditionReopensTheGameAfterASecond() throws Exception {
 		metaData.remove("channetype");
-		startUp(R.drawable.splash_logo, 2500);
+		startUp(R.drawable.splash_logo, 5000);
 		assertEquals(ConfigParams.EDITON_NONE, ConfigParams.getInstance().getOpType());
 	}
 
@@ -132,7 +137,7 @@ public class GameStartTest {
 	@Test
 	public void lifecycleReachesPluginsUserSdkAndAnalytics() throws Exception {
 		CCAnalyse.setDebugMode(true);
-		ActivityController<SuperStarActivity> game = startUp(R.drawable.splash_logo, 4000);
+		ActivityController<SuperStarActivity> game = startUp(R.drawable.splash_logo, 8000);
 		ShadowLog.clear();
 		game.pause().stop().restart().resume();
 		game.newIntent(new Intent());

@@ -21,10 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
 public class Analytics4PushTest {
     private static final String URL = "http://t.analytics-host.example/p ";
     private Context ctx;
@@ -37,11 +35,13 @@ public class Analytics4PushTest {
         db.delete("event4push", null, null);
     }
 
+    private Bundle metaData() {
+        return shadowOf(ctx.getPackageManager()).getInternalMutablePackageInfo(ctx.getPackageName())
+                .applicationInfo.metaData;
+    }
+
     private void configureAppId() {
-        Bundle meta = new Bundle();
-        meta.putString("cocos_aid", "aid-7");
-        shadowOf(ctx.getPackageManager()).getInternalMutablePackageInfo(ctx.getPackageName())
-                .applicationInfo.metaData = meta;
+        metaData().putString("cocos_aid", "aid-7");
     }
 
     private long rows(String status) {
@@ -83,6 +83,7 @@ public class Analytics4PushTest {
 
     @Test
     public void badEventsAndMissingAppIdAreRefused() {
+        metaData().remove("cocos_aid");
         assertThrows(IllegalArgumentException.class, () -> Analytics4Push.executeAnalytics(ctx, "ok"));
         configureAppId();
         HashMap<String, Object> eleven = new HashMap<>();
