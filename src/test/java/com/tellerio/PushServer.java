@@ -55,7 +55,6 @@ public class PushServer implements Closeable {
     @Override
     public void close() {
         server.stop(0);
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "9");
     }
 }

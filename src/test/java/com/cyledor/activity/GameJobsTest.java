@@ -94,8 +94,7 @@ public class GameJobsTest {
 
 	@AfterClass
 	public static void stop() {
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "9");
 		server.stop(0);
 	}
 

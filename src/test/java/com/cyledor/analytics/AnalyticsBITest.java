@@ -63,8 +63,7 @@ public class AnalyticsBITest {
 
 	@After
 	public void tearDown() {
-		System.clearProperty("http.proxyHost");
-		System.clearProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "9");
 		server.stop(0);
 	}
 
