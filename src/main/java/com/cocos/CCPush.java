@@ -9,13 +9,11 @@ import com.tellerio.push.analytics.Analytics4Push;
 import com.tellerio.push.analytics.UploadWorker;
 
 /**
- * The push SDK's entry point for the game: it keeps the app id and channel and uploads what the
- * SDK has stored. The push server itself is not part of this program.
+ * The push SDK's entry point for the game: it saves the app id for the event recorder and uploads
+ * what the SDK has stored. The push server itself is not part of this program.
  */
 public final class CCPush {
     private static final String SDK_VERSION = "1.0.0";
-    private static String appId;
-    private static String channelId;
 
     private CCPush() {
     }
@@ -29,8 +27,6 @@ public final class CCPush {
     }
 
     public static void init(Context context, String appId, String channelId) {
-        CCPush.appId = appId;
-        CCPush.channelId = channelId;
         if (!TextUtils.isEmpty(appId)) {
             DeviceUtils.saveAppInfo(context, appId, DeviceUtils.getConfiguredAppKey(context));
         }
