@@ -12,6 +12,8 @@ import com.cyledor.activity.SuperStarActivity;
 import com.cyledor.pay.IAPWrapper;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +33,8 @@ import org.robolectric.android.controller.ActivityController;
 public class Launch {
 
 	private ActivityController<? extends Activity> game;
+	/** The screens opened over the game activity. */
+	private final List<ActivityController<? extends Activity>> above = new ArrayList<>();
 
 	@Test
 	public void launch() throws Exception {
@@ -50,7 +54,19 @@ public class Launch {
 			while ((next = shadowOf(app).getNextStartedActivity()) != null) {
 				if (SuperStarActivity.class.getName().equals(next.getComponent().getClassName())) {
 					gameScreens++;
-					if (game != null) {
+					if (game != null && (next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+						// As Android does in standard launch mode: the screens above the game
+						// activity are finished; with SINGLE_TOP the game activity gets the intent,
+						// else it is finished too and a new one is made.
+						for (ActivityController<? extends Activity> screen : above) {
+							screen.pause().stop().destroy();
+						}
+						above.clear();
+						if ((next.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+							game.newIntent(next);
+							System.out.println("Screen: " + game.get().getClass().getName() + " (new intent)");
+							continue;
+						}
 						game.pause().stop().destroy();
 					}
 				}
@@ -78,6 +94,8 @@ public class Launch {
 	private void show(ActivityController<? extends Activity> screen) {
 		if (screen.get() instanceof SuperStarActivity) {
 			game = screen;
+		} else if (game != null) {
+			above.add(screen);
 		}
 		System.out.println("Screen: " + screen.get().getClass().getName());
 	}

@@ -142,7 +142,7 @@ public class ActivitySDKInit extends Activity {
 
 		Intent intent = new Intent(this, SuperStarActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(intent);
 		// Removes this screen from the back stack, so Back does not return to it.
 		finish();

@@ -101,6 +101,14 @@ public class GameJobsTest {
 	Application app = RuntimeEnvironment.getApplication();
 
 	SuperStarActivity start(boolean ucpay) {
+		prepare(ucpay);
+		SuperStarActivity game = Robolectric.buildActivity(SuperStarActivity.class).setup().get();
+		Robolectric.buildActivity(ActivitySDKInit.class).setup();
+		idle();
+		return game;
+	}
+
+	void prepare(boolean ucpay) {
 		Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
 		meta.putString("channetype", ucpay ? "EDITON_UCPAY" : null);
 		meta.putString("game_server", "http://127.0.0.1:" + server.getAddress().getPort() + "/appark/www/");
@@ -109,10 +117,6 @@ public class GameJobsTest {
 		ActivitySDKInit.isShouldStart = true;
 		UnityPlayer.messages.clear();
 		asked.clear();
-		SuperStarActivity game = Robolectric.buildActivity(SuperStarActivity.class).setup().get();
-		Robolectric.buildActivity(ActivitySDKInit.class).setup();
-		idle();
-		return game;
 	}
 
 	static void idle() {
@@ -159,8 +163,12 @@ public class GameJobsTest {
 	}
 
 	@Test
-	public void gameExitAsksThePlayer() {
-		SuperStarActivity game = start(true);
+	public void gameExitAsksThePlayer() throws Exception {
+		prepare(true);
+		SuperStarActivity.isShouldStart = true;
+		// The reopen comes at the pay SDK's init, or at the 15 s timeout if an earlier test's
+		// start-up thread cleared its flag.
+		SuperStarActivity game = GameStartTest.startUp(20000).get();
 		GameUserWrapper.getInstance().GameExit();
 		idle();
 		alert().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -188,6 +196,11 @@ public class GameJobsTest {
 			o.write("abc".getBytes());
 		}
 		assertEquals("900150983cd24fb0d6963f7d28e17f72", ToolUtils.getFileMD5(f));
+		// A digest that starts with a zero keeps all 32 digits.
+		try (OutputStream o = new FileOutputStream(f)) {
+			o.write("slot-38".getBytes());
+		}
+		assertEquals("02bdf7c24c8b2ea115bbbc77d27a4f90", ToolUtils.getFileMD5(f));
 		ToolUtils.callPhone("10086");
 		assertEquals("tel:10086", started(Intent.ACTION_DIAL).getDataString());
 	}

@@ -2,6 +2,7 @@ package com.cyledor.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -80,11 +81,11 @@ public class GameStartTest {
 	}
 
 	/** Idles the main looper until the next screen is started, or fails after the given time. */
-	private Intent nextScreen(long millis) throws InterruptedException {
+	static Intent nextScreen(long millis) throws InterruptedException {
 		long deadline = System.currentTimeMillis() + millis;
 		while (System.currentTimeMillis() < deadline) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Intent next = shadowOf(app).getNextStartedActivity();
+			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			if (next != null) {
 				return next;
 			}
@@ -93,23 +94,37 @@ public class GameStartTest {
 		throw new AssertionError("no screen opened in " + millis + " ms");
 	}
 
-	private ActivityController<SuperStarActivity> startUp(int logo, long reopenMillis) throws Exception {
-		assertEquals(logo, splashLogo());
+	/** Splash, game, ActivitySDKInit, then the reopen as Android handles it; gives the standing game activity. */
+	static ActivityController<SuperStarActivity> startUp(long reopenMillis) throws Exception {
+		Robolectric.buildActivity(ActivitySplash.class).setup();
 		// The splash's fade ends after about 6 s of the main looper's clock.
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
-		Robolectric.buildActivity(SuperStarActivity.class, nextScreen(1000)).setup();
+		ActivityController<SuperStarActivity> game = Robolectric.buildActivity(SuperStarActivity.class, nextScreen(1000)).setup();
 		Intent init = nextScreen(1000);
 		assertEquals(ActivitySDKInit.class.getName(), init.getComponent().getClassName());
-		Robolectric.buildActivity(ActivitySDKInit.class, init).setup();
-		Intent game = nextScreen(reopenMillis);
-		assertEquals(SuperStarActivity.class.getName(), game.getComponent().getClassName());
-		return Robolectric.buildActivity(SuperStarActivity.class, game).setup();
+		ActivityController<ActivitySDKInit> above = Robolectric.buildActivity(ActivitySDKInit.class, init).setup();
+		Intent reopen = nextScreen(reopenMillis);
+		assertEquals(SuperStarActivity.class.getName(), reopen.getComponent().getClassName());
+		// Standard launch mode: CLEAR_TOP finishes the screens above the game activity; with
+		// SINGLE_TOP as well the game activity gets the intent, else a new one replaces it.
+		above.pause().stop().destroy();
+		int flags = reopen.getFlags();
+		if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+			return game.newIntent(reopen);
+		}
+		if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+			game.pause().stop().destroy();
+		}
+		return Robolectric.buildActivity(SuperStarActivity.class, reopen).setup();
 	}
 
 	@Test
 	public void ucPayEditionReopensTheGameOnceThePaySdkIsReady() throws Exception {
 		// Inside the 15 s timeout: the pay SDK's success released the wait.
-		startUp(R.drawable.splash_logo, 8000);
+		SuperStarActivity game = startUp(8000).get();
+		// The wrappers hold the game activity that stands, not a destroyed one.
+		assertSame(game, IAPWrapper.getActivity());
+		assertSame(game, GameUserWrapper.getActivity());
 		long deadline = System.currentTimeMillis() + 3000;
 		while (versionQueries.isEmpty() && System.currentTimeMillis() < deadline) {
 			Thread.sleep(50);
@@ -120,12 +135,13 @@ public class GameStartTest {
 	@Test
 	public void noneEditionReopensTheGameAfterASecond() throws Exception {
 		metaData.remove("channetype");
-		startUp(R.drawable.splash_logo, 5000);
+		startUp(5000);
 		assertEquals(ConfigParams.EDITON_NONE, ConfigParams.getInstance().getOpType());
 	}
 
 	@Test
-	public void eachOperatorEditionShowsItsLogo() {
+	public void eachEditionShowsItsLogo() {
+		assertEquals(R.drawable.splash_logo, splashLogo());
 		metaData.putString("channetype", "EDITON_MM");
 		assertEquals(R.drawable.splash_ydmm, splashLogo());
 		metaData.putString("channetype", "EDITON_CU");
@@ -137,7 +153,7 @@ public class GameStartTest {
 	@Test
 	public void lifecycleReachesPluginsUserSdkAndAnalytics() throws Exception {
 		CCAnalyse.setDebugMode(true);
-		ActivityController<SuperStarActivity> game = startUp(R.drawable.splash_logo, 8000);
+		ActivityController<SuperStarActivity> game = startUp(8000);
 		ShadowLog.clear();
 		game.pause().stop().restart().resume();
 		game.newIntent(new Intent());
