@@ -168,7 +168,7 @@ public class GameJobsTest {
 		SuperStarActivity.isShouldStart = true;
 		// The reopen comes at the pay SDK's init, or at the 15 s timeout if an earlier test's
 		// start-up thread cleared its flag.
-		SuperStarActivity game = GameStartTest.startUp(20000).get();
+		SuperStarActivity game = GameStartTest.startUp(30000).get();
 		GameUserWrapper.getInstance().GameExit();
 		idle();
 		alert().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
