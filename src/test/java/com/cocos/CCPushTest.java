@@ -79,6 +79,22 @@ public class CCPushTest {
     }
 
     @Test
+    public void aNewLogWriterAppendsToTheDaysLog() throws Exception {
+        SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd");
+        day.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+        File log = new File(storageRoot(), "sdkCache/append/" + day.format(new Date()) + ".log");
+        log.getParentFile().mkdirs();
+        Files.write(log.toPath(), "earlier\n".getBytes(StandardCharsets.UTF_8));
+        new LogWriter("/sdkCache/append/").writeLog("later");
+        String text = "";
+        for (int i = 0; i < 500 && !text.endsWith("later\n"); i++) {
+            Thread.sleep(10);
+            text = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
+        }
+        assertTrue(text, text.startsWith("earlier\n") && text.endsWith("]: later\n"));
+    }
+
+    @Test
     public void logWriterKeepsTheTenNewestDayLogs() throws Exception {
         File dir = new File(storageRoot(), "sdkCache/prune/");
         dir.mkdirs();

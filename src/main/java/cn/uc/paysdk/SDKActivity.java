@@ -65,8 +65,9 @@ public class SDKActivity extends Activity implements IActivityControl {
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-	    // Only a result carrying "respCode" is forwarded. Anything else leaves the activity open.
-	    if(data != null){
+	    // Only a result carrying "respCode" is forwarded. Anything else, a result without extras
+	    // included, leaves the activity open.
+	    if(data != null && data.getExtras() != null){
     	    Bundle extras = data.getExtras();
     	    String respCode = extras.getString("respCode");
     	    String errCode = extras.getString("errorCode");
@@ -120,8 +121,9 @@ public class SDKActivity extends Activity implements IActivityControl {
 		// set.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// The fullscreen state is copied from the activity held in CommonVars.context, which pay()
-		// sets. That value must be an Activity, or the cast fails.
-		if (isFullScreen((Activity) CommonVars.context)) {
+		// sets. That value must be an Activity, or the cast fails. A screen that the system
+		// recreates in a new process finds none, and the restore check below finishes it.
+		if (CommonVars.context != null && isFullScreen((Activity) CommonVars.context)) {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}

@@ -111,13 +111,13 @@ public class SDKCore {
 			}
 		}
 		try {
-			// A failure in this block is only printed, and the listener is never called.
+			// An exception in this block is only printed, and the listener is never called.
 			SdkListener.getSdkListener().init(context);
 			final IDispatcher mIDispatcher = DexLoader.getInstance().getDispatcher(Commands.InitSdk);
 			if (mIDispatcher == null) {
-				// If the init dispatcher is missing, only a log is written and the caller's
-				// listener is never told.
+				// A missing init dispatcher is logged and reported to the caller's listener.
 				SDKLog.e(TAG, 5012, "获取不到初始化函数!");
+				listener.onErrorResponse(new SDKError("获取不到初始化函数!", 5012));
 			} else {
 				SDKLog.d(TAG, "开始调用初始化接口");
 				mIDispatcher.invoke(Commands.InitSdk, data, context, new SDKCallbackListener() {

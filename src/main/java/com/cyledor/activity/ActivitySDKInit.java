@@ -87,6 +87,8 @@ public class ActivitySDKInit extends Activity {
 				}).start();
 			} else if (!opType.equals("EDITON_TUDOU") && !opType.equals("EDITON_UC")
 					&& !opType.equals("EDITON_BAIDU")) {
+				// This wait counts its own polls from 0: about four seconds for the SDKs.
+				mcount = 0;
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
@@ -97,8 +99,7 @@ public class ActivitySDKInit extends Activity {
 
 							}
 
-							// mcount starts at 50, so this check already passes after the first
-							// one-second sleep.
+							// Passes on the fourth poll, when the SDKs have not reported by then.
 							if (mcount > 2) {
 								startGameActivity();
 								break;

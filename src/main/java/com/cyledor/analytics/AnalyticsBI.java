@@ -308,6 +308,10 @@ public class AnalyticsBI extends AnalyticsWrapper {
 				// The amount is given in yuan and is multiplied by 100. For example, "6" becomes
 				// 600.0.
 				CCPayment.onChargeRequest(id, name,Double.valueOf(pay)*100, pType, Double.valueOf(cnt), pType2);
+				// A direct payment that has already succeeded is reported as a success as well.
+				if (isSuccess) {
+					CCPayment.onChargeSuccess(id);
+				}
 			} else {
 				Logger.e("something is null ");
 			}

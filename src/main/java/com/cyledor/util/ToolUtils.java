@@ -66,6 +66,7 @@ import java.security.MessageDigest;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.Inflater;
 
+import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -75,6 +76,7 @@ import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.params.HttpProtocolParams;
 import org.apache.http.protocol.HTTP;
+import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -250,8 +252,8 @@ public class ToolUtils {
 			        
 			        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)  
 			        {  
-			        	webSettings.setAllowFileAccessFromFileURLs(true);  
-			        	webSettings.setAllowUniversalAccessFromFileURLs(true);  
+			        	webSettings.setAllowFileAccessFromFileURLs(false);  
+			        	webSettings.setAllowUniversalAccessFromFileURLs(false);  
 			        } 
 				
 					webView.setWebViewClient(new WebViewClient() {
@@ -318,12 +320,17 @@ public class ToolUtils {
 				if (200 == rec) {
 					HttpEntity entity = null;
 					entity = response.getEntity();
-					if (entity.getContentEncoding().getValue().contains("gzip")) {
+					Header encoding = entity.getContentEncoding();
+					if (encoding != null && encoding.getValue().contains("gzip")) {
 						result = new String(readDataForZgip(entity.getContent(), HTTP.UTF_8));
+					} else {
+						result = EntityUtils.toString(entity, HTTP.UTF_8);
 					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 
 		}

@@ -27,8 +27,8 @@ import org.json.JSONObject;
 final public class DeviceInfo {
   private static JSONObject cache = null;
   /**
-   * collectInfo may throw before it is complete, leaving a partly filled cache that will not be
-   * rebuilt.
+   * collectInfo sets the cache only once it is complete, so a collection that throws is tried
+   * again on the next call.
    */
   final public static JSONObject getDeviceInfo() throws JSONException {
     if (cache == null) {
@@ -74,7 +74,8 @@ final public class DeviceInfo {
    * lookup. context must be non-null, since it is used before the later null check.
    */
   private static void collectInfo(Context context) throws JSONException {
-    cache = new JSONObject();
+    // Filled locally; the static cache gets it at the end.
+    JSONObject cache = new JSONObject();
     String productname = Build.MODEL; // 手机型号
     cache.put("12", nullToEmpty(productname));
     String manu = Build.MANUFACTURER; // 生产商
@@ -194,6 +195,7 @@ final public class DeviceInfo {
     }
     
     CocoLog.log("device info is " + cache.toString());
+    DeviceInfo.cache = cache;
   }
   
   private static String nullToEmpty(String str) {

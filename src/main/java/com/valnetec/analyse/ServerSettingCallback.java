@@ -59,8 +59,8 @@ public class ServerSettingCallback implements HttpCallback {
     return bytes;
   }
   /**
-   * An empty array returns "" without creating an Inflater. Truncated input can loop forever,
-   * because inflate returns 0 without ever finishing.
+   * An empty array returns "" without creating an Inflater. Truncated input, on which inflate
+   * returns 0 without ever finishing, throws DataFormatException.
    */
   public static String decompress(byte[] bytes) throws DataFormatException,
   UnsupportedEncodingException {
@@ -73,6 +73,9 @@ public class ServerSettingCallback implements HttpCallback {
         byte[] buf = new byte[1024];
         while (!decompresser.finished()) {
           int i = decompresser.inflate(buf);
+          if (i == 0 && (decompresser.needsInput() || decompresser.needsDictionary())) {
+            throw new DataFormatException("incomplete compressed data");
+          }
           bos.write(buf, 0, i);
         }
       }finally {

@@ -2,6 +2,7 @@ package com.valnetec.analyse;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -60,7 +61,7 @@ final public class SettingCache implements SettingSource {
   
   @Override
   final public synchronized void fetchFromServer() {
-    // The query string is appended directly to the URL, and the values are not URL-encoded.
+    // The query string is appended directly to the URL; buildRequestParams URL-encodes the values.
     String url = settingUrl + buildRequestParams();
     CocoLog.log("get setting from " + url);
     // Asynchronous. The callback merges the result into memory and rewrites the cache file.
@@ -172,7 +173,7 @@ final public class SettingCache implements SettingSource {
       Iterator it = object.keys();
       while (it.hasNext()) {
         String k = it.next().toString();
-        params += k + "=" + object.getString(k) + "&";
+        params += k + "=" + URLEncoder.encode(object.getString(k), "UTF-8") + "&";
       }
       return params;
     } catch (Exception e) {
@@ -217,9 +218,7 @@ final public class SettingCache implements SettingSource {
   
   final String cacheFilePath() {
     String path = StorageDirs.getRootPath();
-    // This compares references with ==, so the check matches only when SandboxFlag.get returns the
-    // same String instance as the literal "true".
-    if (SandboxFlag.get() == "true") {
+    if ("true".equals(SandboxFlag.get())) {
       path += "joyCache/setting/Sandbox/" + appId + "/cache";      
     } else {
       path += "joyCache/setting/" + appId + "/cache";

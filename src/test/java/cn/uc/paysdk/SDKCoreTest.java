@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
 
+import cn.uc.paysdk.common.CommonVars;
 import cn.uc.paysdk.common.utils.PhoneInfoUtil;
 import cn.uc.paysdk.dex.DexLoader;
 import cn.uc.paysdk.face.commons.Response;
@@ -157,6 +158,7 @@ public class SDKCoreTest {
 		assertTrue(screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		screen.onBackPressed();
 		screen.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("errorCode", "01"));
+		screen.onActivityResult(1, Activity.RESULT_CANCELED, new Intent());
 		assertFalse(screen.isFinishing());
 		screen.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("respCode", "-2").putExtra("errorCode", "01"));
 		shadowOf(Looper.getMainLooper()).idle();
@@ -164,6 +166,10 @@ public class SDKCoreTest {
 		assertEquals(Arrays.asList(10, 8, 1, 9, 3, 4, 5, 12, 7, 11, 14, 6, 2), codes);
 		assertEquals("SdkListener.onReceive: wechat_errcode=-2&wechat_errstr=01:null",
 				ShadowLog.getLogsForTag("SdkListener").get(0).msg);
+
+		// Recreated by the system in a new process, where no game activity is held: it closes.
+		CommonVars.context = null;
+		assertTrue(Robolectric.buildActivity(SDKActivity.class).create(new Bundle()).get().isFinishing());
 	}
 
 	@Test

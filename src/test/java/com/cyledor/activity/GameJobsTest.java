@@ -61,8 +61,9 @@ import org.robolectric.shadows.ShadowToast;
 /** The game's jobs as its scripts call them, on the game started as ActivitySDKInit starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class GameJobsTest {
-	/** The game server on 127.0.0.1: answers by query prefix ("P2/ast/", "P2/ver/"), gzipped. */
+	/** The game server on 127.0.0.1: answers by query prefix ("P2/ast/", "P2/ver/"), gzipped unless told not to. */
 	static HttpServer server;
+	static volatile boolean gzip = true;
 	static final Map<String, String> answers = new ConcurrentHashMap<>();
 	static final List<String> asked = new CopyOnWriteArrayList<>();
 
@@ -75,6 +76,9 @@ public class GameJobsTest {
 			String a = answers.get(q.substring(0, Math.min(7, q.length())));
 			if (a == null) {
 				ex.sendResponseHeaders(404, -1);
+			} else if (!gzip) {
+				ex.sendResponseHeaders(200, a.getBytes("UTF-8").length);
+				ex.getResponseBody().write(a.getBytes("UTF-8"));
 			} else {
 				ByteArrayOutputStream b = new ByteArrayOutputStream();
 				try (OutputStream z = new GZIPOutputStream(b)) {
@@ -261,7 +265,11 @@ public class GameJobsTest {
 		idle();
 		Dialog page = ShadowDialog.getLatestDialog();
 		assertTrue(page.isShowing());
-		assertEquals("http://127.0.0.1/notice.html", shadowOf((WebView) page.findViewById(R.id.webView1)).getLastLoadedUrl());
+		WebView web = (WebView) page.findViewById(R.id.webView1);
+		assertEquals("http://127.0.0.1/notice.html", shadowOf(web).getLastLoadedUrl());
+		// The page's scripts may not read local files or other origins through file URLs.
+		assertFalse(web.getSettings().getAllowFileAccessFromFileURLs());
+		assertFalse(web.getSettings().getAllowUniversalAccessFromFileURLs());
 		page.findViewById(R.id.close).performClick();
 		assertFalse(page.isShowing());
 
@@ -340,6 +348,14 @@ public class GameJobsTest {
 		assertEquals("gold_01,diamond_02", new ToolUtils().restoreIAPData(game));
 		String asks = md5("appid:" + appid + "|path:" + path + "|uid:" + uid + "|" + key).substring(0, 8);
 		assertTrue(asked.toString(), asked.contains("P2/ast/path=" + path + "&appid=" + appid + "&uid=" + uid + "&sign=" + asks));
+
+		// An answer that is not gzipped is read as it is.
+		gzip = false;
+		try {
+			assertEquals("gold_01,diamond_02", new ToolUtils().restoreIAPData(game));
+		} finally {
+			gzip = true;
+		}
 
 		answers.put("P2/ast/", restoreAnswer(items, "zzzzzzzz"));
 		assertEquals("", new ToolUtils().restoreIAPData(game));

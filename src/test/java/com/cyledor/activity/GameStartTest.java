@@ -3,6 +3,7 @@ package com.cyledor.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -133,10 +134,13 @@ public class GameStartTest {
 	}
 
 	@Test
-	public void noneEditionReopensTheGameAfterASecond() throws Exception {
+	public void noneEditionReopensTheGameAfterItsWaitForTheSdks() throws Exception {
 		metaData.remove("channetype");
-		startUp(5000);
+		long start = System.currentTimeMillis();
+		startUp(8000);
 		assertEquals(ConfigParams.EDITON_NONE, ConfigParams.getInstance().getOpType());
+		// Nothing reports the SDKs ready here: the wait runs its four one-second polls.
+		assertTrue(System.currentTimeMillis() - start >= 3500);
 	}
 
 	@Test

@@ -131,7 +131,7 @@ public class AnalyticsBITest {
 
 		List<JSONObject> records = sent();
 		assertEquals(Arrays.asList("session_start", "event", "event", "event", "account_login", "mission_begin",
-				"mission_completed", "mission_failed", "charge_request", "charge_request", "charge_success",
+				"mission_completed", "mission_failed", "charge_request", "charge_request", "charge_success", "charge_success",
 				"charge_failed", "purchase", "use", "reward", "session_end"), types(records));
 		assertEquals("v", records.get(2).getJSONObject("params").getString("k"));
 		assertTrue(records.get(3).getLong("duration") >= 0);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -18,9 +19,13 @@ import com.valnetec.CCAnalyse;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.math.BigInteger;
+import java.net.URLDecoder;
 import java.security.MessageDigest;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -88,6 +93,18 @@ public class SettingsAndDeviceTest {
   }
 
   @Test
+  public void truncatedCacheFileGivesTheDefaults() throws Exception {
+    byte[] whole = ServerSettingCallback.compress("{\"db\":{\"s\":\"v\",\"t\":\"w\"}}");
+    FileWriter2.write(((SettingCache) SettingCache.getInstance()).cacheFilePath(), Arrays.copyOf(whole, whole.length / 2));
+    // Read on a thread of its own, so that a read that never ends fails the test.
+    FutureTask<SettingCache> read = new FutureTask<SettingCache>(() -> newCache("g17"));
+    Thread reader = new Thread(read);
+    reader.setDaemon(true);
+    reader.start();
+    assertEquals("none", read.get(10, TimeUnit.SECONDS).getString("db", "s", "none"));
+  }
+
+  @Test
   public void settingsRequestCarriesMd5OfItsParams() throws Exception {
     String url = null;
     for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("CocoLog")) {
@@ -98,7 +115,7 @@ public class SettingsAndDeviceTest {
     assertNotNull(url);
     Map<String, String> p = new HashMap<String, String>();
     for (String kv : url.substring(url.indexOf('?') + 1).split("&")) {
-      p.put(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
+      p.put(kv.substring(0, kv.indexOf('=')), URLDecoder.decode(kv.substring(kv.indexOf('=') + 1), "UTF-8"));
     }
     assertEquals("0.1.7", p.get("5"));
     assertEquals("c17", p.get("7"));
@@ -119,6 +136,17 @@ public class SettingsAndDeviceTest {
     gsm.setLacAndCid(11, 22);
     CdmaCellLocation cdma = new CdmaCellLocation();
     cdma.setCellLocationData(33, 0, 0, 44, 55);
+    // A collection that fails, here for want of the phone-state permission, is made again in full.
+    shadow.setReadPhoneStatePermission(false);
+    reset(DeviceInfo.class, "cache");
+    try {
+      DeviceInfo.getDeviceInfo();
+      fail();
+    } catch (SecurityException expected) {
+    } finally {
+      shadow.setReadPhoneStatePermission(true);
+    }
+    assertTrue(DeviceInfo.getDeviceInfo().has("47"));
     Object[][] cases = {
         {TelephonyManager.PHONE_TYPE_GSM, gsm, "460001234567890", "1", "GSM", "22", "11"},
         {TelephonyManager.PHONE_TYPE_CDMA, cdma, "460011234567890", "2", "CDMA", "33", "55"},

@@ -67,12 +67,16 @@ public final class FeedbackStore {
             String[] projection = new String[] {"content"};
             String[] param = new String[] {msgid};
             Cursor cursor = db.query(table, projection, "msgid=?", param, null, null, null);
-            // Content is returned only when exactly one row matches; zero or several rows give
-            // null.
-            if(cursor.getCount() == 1){//找到唯一对应数据
-                cursor.moveToFirst();
-                int contentIndex = cursor.getColumnIndex("content");
-                return cursor.getString(contentIndex);
+            try {
+                // Content is returned only when exactly one row matches; zero or several rows give
+                // null.
+                if(cursor.getCount() == 1){//找到唯一对应数据
+                    cursor.moveToFirst();
+                    int contentIndex = cursor.getColumnIndex("content");
+                    return cursor.getString(contentIndex);
+                }
+            } finally {
+                cursor.close();
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -116,13 +120,17 @@ public final class FeedbackStore {
             }
             // Only rows marked sent (status "1") are returned.
             Cursor cursor = db.query(table,new String[]{"msgid","content"},"status=?",new String[]{"1"},null,null,null);
-            if(cursor.getCount() > 0){
-                ArrayList<String> msgids = new ArrayList<String>();
-                while (cursor.moveToNext()){
-                    msgids.add(cursor.getString(cursor.getColumnIndex("msgid")));
-                    msgids.add(cursor.getString(cursor.getColumnIndex("content")));
+            try {
+                if(cursor.getCount() > 0){
+                    ArrayList<String> msgids = new ArrayList<String>();
+                    while (cursor.moveToNext()){
+                        msgids.add(cursor.getString(cursor.getColumnIndex("msgid")));
+                        msgids.add(cursor.getString(cursor.getColumnIndex("content")));
+                    }
+                    return msgids;
                 }
-                return msgids;
+            } finally {
+                cursor.close();
             }
         }catch (Exception e){
             e.printStackTrace();

@@ -92,19 +92,27 @@ public final class LogWriter {
         // The file name is recomputed on every call, so the first write after midnight GMT+8
         // targets a new file.
         String fullpath = new File(storageRoot + logDir + date + ".log").getAbsolutePath();
-        // When today's file does not exist yet, the previous day's writer is closed so a fresh one
-        // opens on the new path.
+        // When today's file does not exist yet, the previous day's writer is closed, after the
+        // writes already queued for it, so a fresh one opens on the new path.
         if (!new File(fullpath).exists()) {
             if (writer != null) {
-                writer.close();
+                final Writer old = writer;
+                executor.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            old.close();
+                        } catch (IOException e) {
+                        }
+                    }
+                });
                 writer = null;
             }
         }
 
         if (null == writer) {
-            // FileWriter without append truncates; this only happens when no writer is held, i.e.
-            // on the first write or after a day change.
-            writer = new BufferedWriter(new FileWriter(fullpath), 2 * 1024);
+            // Opened for appending, so a day's file that already exists keeps its lines.
+            writer = new BufferedWriter(new FileWriter(fullpath, true), 2 * 1024);
         }
         if (null == timeFormat) {
             timeFormat = new SimpleDateFormat("[yy-MM-dd HH:mm:ss.SSS]: ");
@@ -112,17 +120,18 @@ public final class LogWriter {
         }
 
         //writes run in order on a single background thread
+        final Writer out = writer;
         Runnable write = new Runnable() {
             @Override
             public void run() {
                 try {
-                    // Runs on the executor thread, reading the shared writer field when the task
-                    // executes rather than when it was queued.
-                    writer.write(timeFormat.format(new Date()));
-                    writer.write(message);
-                    writer.write("\n");
+                    // Runs on the executor thread with the writer that was current when the task
+                    // was queued.
+                    out.write(timeFormat.format(new Date()));
+                    out.write(message);
+                    out.write("\n");
                     // Flushed per line so lines reach disk even though the buffer is 2 KB.
-                    writer.flush();
+                    out.flush();
                 } catch (IOException e) {
                 }
             }
