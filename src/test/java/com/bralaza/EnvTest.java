@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J4: each engine's env hands the AssetManager to its native library and takes it back. */
+/** Each engine's env hands the AssetManager to its native library and takes it back. */
 @RunWith(RobolectricTestRunner.class)
 public class EnvTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
-/** J3: the Application classes that Android starts before any screen. */
+/** The Application classes that Android starts before any screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ApplicationsTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
-/** J1 (launch) and J2 (lifecycle), with the screens opened as Android opens them. */
+/** The launch and the lifecycle, with the screens opened as Android opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class GameStartTest {
 	private Application app;

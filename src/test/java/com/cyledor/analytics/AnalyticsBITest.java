@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J8: the scripts' analytics calls leave as event records, seen at a server on 127.0.0.1. */
+/** The scripts' analytics calls leave as event records, seen at a server on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsBITest {
 	private final BlockingQueue<String> bodies = new LinkedBlockingQueue<String>();
@@ -100,7 +100,7 @@ public class AnalyticsBITest {
 	}
 
 	@Test
-	public void j8_eachCallLeavesAsAnEventRecord() throws Exception {
+	public void eachCallLeavesAsAnEventRecord() throws Exception {
 		assertTrue(bi instanceof AnalyticsBI);
 		bi.startSession();
 		bi.logEvent("open");

@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowTelephonyManager;
 
-/** J17: the analytics settings cache and the device info it sends. */
+/** The analytics settings cache and the device info it sends. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsAndDeviceTest {
   private Activity activity;
@@ -66,7 +66,7 @@ public class SettingsAndDeviceTest {
   }
 
   @Test
-  public void j17_serverSettingsAreMergedCachedAndReadBack() throws Exception {
+  public void serverSettingsAreMergedCachedAndReadBack() throws Exception {
     SettingSource settings = SettingCache.getInstance();
     assertEquals("none", settings.getString("db", "s", "none"));
     new ServerSettingCallback((SettingCache) settings).onResponse(

@@ -58,9 +58,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The game's jobs as its scripts call them, on the game started as ActivitySDKInit starts it. */
+/** The calls that the game's scripts make, on the game started as ActivitySDKInit starts it. */
 @RunWith(RobolectricTestRunner.class)
-public class GameJobsTest {
+public class ScriptCallsTest {
 	/** The game server on 127.0.0.1: answers by query prefix ("P2/ast/", "P2/ver/"), gzipped unless told not to. */
 	static HttpServer server;
 	static volatile boolean gzip = true;
