@@ -41,9 +41,8 @@ public class SDKActivity extends Activity implements IActivityControl {
 	 * @return boolean 是否是全屏
 	 */
 	public static boolean isFullScreen(Activity context) {
-		// FLAG_FULLSCREEN is 1024 (0x400), so the masked value equals 1024 only when the flag is
-		// set on the given activity's window.
-		return (context.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == 1024;
+		// True only when the flag is set on the given activity's window.
+		return (context.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == WindowManager.LayoutParams.FLAG_FULLSCREEN;
 	}
 
 	/**

@@ -38,7 +38,7 @@ public class SdkListener extends BroadcastReceiver {
 			return;
 		}
 		IntentFilter filter = new IntentFilter(SDKActivity.WECHAT_PAY_BROADCAST);
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			app.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			app.registerReceiver(this, filter);

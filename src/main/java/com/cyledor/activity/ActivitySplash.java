@@ -2,6 +2,7 @@ package com.cyledor.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -48,8 +49,7 @@ public class ActivitySplash extends Activity {
 			splashRela = (RelativeLayout) view;
 		}
 	
-		// Opaque white in ARGB.
-		splashRela.setBackgroundColor(0xFFFFFFFF);
+		splashRela.setBackgroundColor(Color.WHITE);
 		
 		// Each operator edition gets its own logo. Any other edition gets the default logo with
 		// the default scale type.

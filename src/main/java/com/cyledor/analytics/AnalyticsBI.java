@@ -209,13 +209,13 @@ public class AnalyticsBI extends AnalyticsWrapper {
 					account.setGameServer(strServer_id);
 					account.setAccountType("");
 
-					// 0 logs in and 1 logs out. Any other value is ignored.
+					// Any operate value other than login and logout is ignored.
 					switch (Integer.valueOf(operate))
 					{
-					case 0:
+					case ACCOUNT_OPERATE_LOGIN:
 					  CCAccount.accountLogin(account);
 					  break;
-					case 1:
+					case ACCOUNT_OPERATE_LOGOUT:
 					  CCAccount.accountLogout();
 					  break;
 					}

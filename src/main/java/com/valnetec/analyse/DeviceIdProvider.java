@@ -10,7 +10,7 @@ import java.util.UUID;
  */
 public class DeviceIdProvider {
   public String getDeviceId(Context context) {
-    SharedPreferences settings = context.getSharedPreferences("Joy", 0);
+    SharedPreferences settings = context.getSharedPreferences("Joy", Context.MODE_PRIVATE);
     String id = settings.getString("deviceId", null);
     if (id == null || id.length() == 0) {
       id = UUID.randomUUID().toString().replace("-", "");

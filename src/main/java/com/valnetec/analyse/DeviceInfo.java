@@ -151,10 +151,10 @@ final public class DeviceInfo {
     TelephonyManager telManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
     String phoneType = "";
     int passpcmiPhoneType = telManager.getPhoneType();
-    // Value 1 is stored as the text "GSM" and 2 as "CDMA". Anything else is stored as its number.
-    if (passpcmiPhoneType == 1) {
+    // GSM and CDMA are stored by name. Any other type is stored as its number.
+    if (passpcmiPhoneType == TelephonyManager.PHONE_TYPE_GSM) {
       phoneType = "GSM";
-    } else if (passpcmiPhoneType == 2) {
+    } else if (passpcmiPhoneType == TelephonyManager.PHONE_TYPE_CDMA) {
       phoneType = "CDMA";
     } else {
       phoneType = String.valueOf(passpcmiPhoneType);
@@ -233,12 +233,12 @@ final public class DeviceInfo {
               WifiInfo info = wifi.getConnectionInfo(); 
         ckID = info.getMacAddress();
         if (ckID == null || "".equals(ckID)) {
-          if (Build.VERSION.SDK_INT >= 9)
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
             ckID = Build.SERIAL;
                   else {
             StringBuffer buff = new StringBuffer();
             buff.append("EMULATOR");
-            SharedPreferences settings = context.getSharedPreferences("Joy", 0);
+            SharedPreferences settings = context.getSharedPreferences("Joy", Context.MODE_PRIVATE);
             ckID = settings.getString("ckid", null);
             if (ckID == null || ckID. equals("")) {
               //random 

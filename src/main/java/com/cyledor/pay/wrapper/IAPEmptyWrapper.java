@@ -11,7 +11,7 @@ public  class IAPEmptyWrapper extends IAPWrapper{
 	
 	/**
 	 * Fallback wrapper used when there is no SIM card. Init completes at once, and every purchase
-	 * is answered with result code 3.
+	 * is answered as failed.
 	 */
 	@Override
 	public void init(){
@@ -34,7 +34,7 @@ public  class IAPEmptyWrapper extends IAPWrapper{
 		ToolUtils.showAlertDialog(_activity, "请使用SIM卡！！");
 		// Fires the pay callback straight after the dialog is shown, so the caller is never left
 		// waiting for a result.
-		sendPayCallBack(3, itemId);
+		sendPayCallBack(PayCallBackEmum.ECallBackFaild, itemId);
 	}
 	
 

@@ -71,7 +71,7 @@ class EventRecorder {
 
 		String nettype = "NONE";
 		ConnectivityManager cm = (ConnectivityManager) ctx
-				.getSystemService("connectivity");
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = null;
 		// Without ACCESS_NETWORK_STATE, info stays null and nettype stays "NONE".
 		if (ctx.checkCallingOrSelfPermission("android.permission.ACCESS_NETWORK_STATE") == PackageManager.PERMISSION_GRANTED)
@@ -99,9 +99,8 @@ class EventRecorder {
 					case TelephonyManager.NETWORK_TYPE_EHRPD:
 						nettype = "3G";
 						break;
-					// Raw constants 13 and 15 are reported as 4G.
-					case 13:
-					case 15:
+					case TelephonyManager.NETWORK_TYPE_LTE:
+					case TelephonyManager.NETWORK_TYPE_HSPAP:
 						nettype = "4G";
 						break;
 					default:
@@ -117,7 +116,7 @@ class EventRecorder {
 
 		{
 			DisplayMetrics metrics = new DisplayMetrics();
-			WindowManager wm = (WindowManager) ctx.getSystemService("window");
+			WindowManager wm = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);
 			Display display = wm.getDefaultDisplay();
 			display.getMetrics(metrics);
 
