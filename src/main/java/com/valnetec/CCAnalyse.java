@@ -134,7 +134,7 @@ final public class CCAnalyse {
       pending.clear();
     }
     String ckid = DeviceInfo.getCkid();
-    String deviceId = DeviceInfo.getDeviceId2();
+    String deviceId = DeviceInfo.getDeviceId();
     for (Map<String, Object> record : records) {
       record.put("4", ckid);
       record.put("47", deviceId);

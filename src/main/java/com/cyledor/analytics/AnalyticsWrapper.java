@@ -44,7 +44,7 @@ public abstract class AnalyticsWrapper {
         return instance;
     }
 
-	public abstract void init(String _appid, String _channelid);
+	public abstract void init(String _channelid, String _appid);
 
 	public abstract void setAccount(String _account);
 	public abstract void logEvent(String _eventName, Hashtable<String, String> _valueList);

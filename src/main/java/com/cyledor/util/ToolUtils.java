@@ -322,7 +322,7 @@ public class ToolUtils {
 					entity = response.getEntity();
 					Header encoding = entity.getContentEncoding();
 					if (encoding != null && encoding.getValue().contains("gzip")) {
-						result = new String(readDataForZgip(entity.getContent(), HTTP.UTF_8));
+						result = new String(readDataForGzip(entity.getContent(), HTTP.UTF_8));
 					} else {
 						result = EntityUtils.toString(entity, HTTP.UTF_8);
 					}
@@ -338,7 +338,7 @@ public class ToolUtils {
 		return result;
 	}
 	
-	private static byte[] readDataForZgip(InputStream inStream, String charsetName) throws Exception {
+	private static byte[] readDataForGzip(InputStream inStream, String charsetName) throws Exception {
 		GZIPInputStream gzipInputStream = new GZIPInputStream(inStream);  
 		ByteArrayOutputStream outputStream = new ByteArrayOutputStream();  
 	

@@ -55,7 +55,7 @@ final public class DeviceInfo {
     return ckid;
   }
   
-  final public static String getDeviceId2() {
+  final public static String getDeviceId() {
     String deviceId = "";
     try {
       if (cache == null) {
@@ -150,14 +150,14 @@ final public class DeviceInfo {
 
     TelephonyManager telManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
     String phoneType = "";
-    int passpcmiPhoneType = telManager.getPhoneType();
+    int phoneTypeCode = telManager.getPhoneType();
     // GSM and CDMA are stored by name. Any other type is stored as its number.
-    if (passpcmiPhoneType == TelephonyManager.PHONE_TYPE_GSM) {
+    if (phoneTypeCode == TelephonyManager.PHONE_TYPE_GSM) {
       phoneType = "GSM";
-    } else if (passpcmiPhoneType == TelephonyManager.PHONE_TYPE_CDMA) {
+    } else if (phoneTypeCode == TelephonyManager.PHONE_TYPE_CDMA) {
       phoneType = "CDMA";
     } else {
-      phoneType = String.valueOf(passpcmiPhoneType);
+      phoneType = String.valueOf(phoneTypeCode);
     }
     cache.put("53", phoneType);
     // webview UA

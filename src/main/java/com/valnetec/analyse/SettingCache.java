@@ -148,7 +148,7 @@ final public class SettingCache implements SettingSource {
       object.put("7", AppEnv.getChannel());
       object.put("8", AppEnv.getGameId());
       object.put("9", AppEnv.getPackageName());
-      object.put("47", DeviceInfo.getDeviceId2());
+      object.put("47", DeviceInfo.getDeviceId());
       CocoLog.log("make params " + object.toString());
       List<String> array = new ArrayList<String>();
       array.add(DeviceInfo.getCkid());
@@ -156,7 +156,7 @@ final public class SettingCache implements SettingSource {
       array.add(AppEnv.getChannel());
       array.add(AppEnv.getGameId());
       array.add(AppEnv.getPackageName());
-      array.add(DeviceInfo.getDeviceId2());
+      array.add(DeviceInfo.getDeviceId());
       // The md5 input is the six values, each followed by "&", in fixed order. For example,
       // "a&0.1.7&ch&g&pkg&d&".
       String test = "";

@@ -162,7 +162,7 @@ public class SettingsAndDeviceTest {
       assertEquals(c[5], info.getString("60"));
       assertEquals(c[6], info.getString("61"));
       assertEquals("460", info.getString("62"));
-      assertFalse(DeviceInfo.getDeviceId2().isEmpty());
+      assertFalse(DeviceInfo.getDeviceId().isEmpty());
       assertEquals(info.getString("4"), DeviceInfo.getCkid());
     }
   }

@@ -14,7 +14,7 @@ public class Analytics4Push {
 	 * @param enabled 是否输出debug级别的Android log
 	 */
 	public static void setDebugMode(boolean enabled) {
-		// Logger2 starts enabled, so debug output appears until this is called with false.
+		// Logger starts enabled, so debug output appears until this is called with false.
 		EventFacade.setDebugMode(enabled);
 	}
 

@@ -21,7 +21,7 @@ final class EventFacade {
 
 	public static void setDebugMode(boolean enabled) {
 		getRecorder();
-		Logger2.setEnabled(enabled);
+		Logger.setEnabled(enabled);
 	}
 
 	public static void executeEvent(Context ctx, String eventId) {

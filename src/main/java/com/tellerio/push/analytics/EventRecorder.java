@@ -49,7 +49,7 @@ class EventRecorder {
 		}
 
 		String paramsJson = DeviceUtils.toJson(params);
-		Logger2.debug(String
+		Logger.debug(String
 				.format("record event: appId=%s, eventId=%s, params=%s", appId,
 						eventId, paramsJson));
 

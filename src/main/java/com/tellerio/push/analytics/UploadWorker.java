@@ -47,12 +47,12 @@ public final class UploadWorker {
                             HttpResult r = DeviceUtils.postData("http://t.analytics-host.example/p",
                                     EventRecorder.joinEvents(eventSources), "");
                             if (r.isSuccess()) {
-                                Logger2.debug("Upload event sucess.");
+                                Logger.debug("Upload event sucess.");
                                 // Stored events are deleted on success; on failure they are reset
                                 // so a later upload can pick them up again.
                                 EventStore.getInstance().deleteEvents(context, true);
                             } else {
-                                Logger2.debug("Upload event error. " + r.getError().getCode());
+                                Logger.debug("Upload event error. " + r.getError().getCode());
                                 EventStore.getInstance().resetEvents(context);
                             }
                         }
@@ -83,12 +83,12 @@ public final class UploadWorker {
                                 if (!TextUtils.isEmpty(content)) {
                                     HttpResult r = DeviceUtils.postJson(url, content, "");
                                     if (r.isSuccess()) {
-                                        Logger2.debug("Upload feedback sucess.");
+                                        Logger.debug("Upload feedback sucess.");
                                         // Only successfully posted feedback is deleted; failed
                                         // items stay and are retried later.
                                         FeedbackStore.getInstance().deleteFeedback(context, msgid);
                                     } else {
-                                        Logger2.debug("Upload feedback error.msgId:" + msgid + "..code:" + r.getError().getCode());
+                                        Logger.debug("Upload feedback error.msgId:" + msgid + "..code:" + r.getError().getCode());
                                     }
                                 }
                             }

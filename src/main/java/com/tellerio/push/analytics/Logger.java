@@ -2,7 +2,7 @@ package com.tellerio.push.analytics;
 
 import android.util.Log;
 
-public final class Logger2 {
+public final class Logger {
 
 	/**
 	 * Starts enabled; only debug output is gated by this flag.
@@ -10,7 +10,7 @@ public final class Logger2 {
 	private static boolean enabled = true;
 
 	public static void setEnabled(boolean enabled) {
-		Logger2.enabled = enabled;
+		Logger.enabled = enabled;
 	}
 
 	public static void debug(String msg) {
