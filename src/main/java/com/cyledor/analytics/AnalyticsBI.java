@@ -366,8 +366,6 @@ public class AnalyticsBI extends AnalyticsWrapper {
 			if((id != null) && (id != null) && (id != null) && (v_currency != null) && (mType != null))
 			{
 				// A non-integer Item_Count throws here, before anything is reported.
-				int totalValue = (int) ((Integer.valueOf(cnt)) * Double.valueOf(v_currency));
-
 				CCPurchase.onPurchase(id, Integer.valueOf(cnt), Double.valueOf(v_currency));
 			} else {
 				Logger.e("something is null ");

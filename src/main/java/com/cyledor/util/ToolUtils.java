@@ -293,8 +293,8 @@ public class ToolUtils {
 					WindowManager  wm = activity.getWindowManager(); 
 					Display d = wm.getDefaultDisplay(); // 获取屏幕宽、高
 					WindowManager.LayoutParams p = noticeDialog.getWindow().getAttributes(); // 获取对话框当前的参数值
-					p.width = (int) d.getWidth(); 
-					p.height = (int) d.getHeight();
+					p.width = d.getWidth(); 
+					p.height = d.getHeight();
 					noticeDialog.getWindow().setAttributes(p);
 
 				}
@@ -318,8 +318,7 @@ public class ToolUtils {
 				HttpResponse response = httpClient.execute(httpGet);
 				int rec = response.getStatusLine().getStatusCode();
 				if (200 == rec) {
-					HttpEntity entity = null;
-					entity = response.getEntity();
+					HttpEntity entity = response.getEntity();
 					Header encoding = entity.getContentEncoding();
 					if (encoding != null && encoding.getValue().contains("gzip")) {
 						result = new String(readDataForGzip(entity.getContent(), HTTP.UTF_8));
@@ -511,7 +510,7 @@ public class ToolUtils {
 			}
 			StringBuffer sb = new StringBuffer();
 			for (int tmpByte : md5bytes) {
-				int val = ((int) tmpByte) & 0xff;
+				int val = tmpByte & 0xff;
 				if (val < 16)
 					sb.append("0");
 				sb.append(Integer.toHexString(val));
@@ -584,8 +583,7 @@ public class ToolUtils {
 						
 						@Override
 						protected char[] getAcceptedChars() {
-							char[] charArray = "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ".toCharArray();
-							return charArray;
+							return "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ".toCharArray();
 						}
 					});
 					editText.addTextChangedListener(new TextWatcher() {
