@@ -26,6 +26,7 @@ import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -97,6 +98,17 @@ public class GameStartTest {
 
 	/** Splash, game, ActivitySDKInit, then the reopen as Android handles it; gives the standing game activity. */
 	static ActivityController<SuperStarActivity> startUp(long reopenMillis) throws Exception {
+		// A start-up wait that an earlier test left running would take or clear this one's ready flags.
+		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+			for (StackTraceElement e : t.getValue()) {
+				if (e.getClassName().startsWith(ActivitySDKInit.class.getName() + "$")) {
+					t.getKey().join(20000);
+					break;
+				}
+			}
+		}
+		ActivitySDKInit.isThirdFinished = false;
+		ActivitySDKInit.isFinished = false;
 		Robolectric.buildActivity(ActivitySplash.class).setup();
 		// The splash's fade ends after about 6 s of the main looper's clock.
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));

@@ -170,9 +170,7 @@ public class ScriptCallsTest {
 	public void gameExitAsksThePlayer() throws Exception {
 		prepare(true);
 		SuperStarActivity.isShouldStart = true;
-		// The reopen comes at the pay SDK's init, or at the 15 s timeout if an earlier test's
-		// start-up thread cleared its flag.
-		SuperStarActivity game = GameStartTest.startUp(30000).get();
+		SuperStarActivity game = GameStartTest.startUp(8000).get();
 		GameUserWrapper.getInstance().GameExit();
 		idle();
 		alert().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
